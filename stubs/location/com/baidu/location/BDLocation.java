@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves:
+ * a fix as LocationClient hands it on.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+	private final String addrStr;
+
+	BDLocation(double latitude, double longitude, String addrStr) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.addrStr = addrStr;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	/** The address, or null when none was asked for or found. */
+	public String getAddrStr() {
+		return addrStr;
+	}
+}
