@@ -3,13 +3,18 @@ package com.telvolio.yysfccustomer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telvolio.yysfccustomer.activity.UserLogin;
+import com.telvolio.yysfccustomer.activity.UserRegister;
 import com.telvolio.yysfccustomer.config.ConfigValue;
 import com.telvolio.yysfccustomer.model.GPoint;
 import com.telvolio.yysfccustomer.model.MainImageModel;
 import com.telvolio.yysfccustomer.model.UserInfor;
+import com.telvolio.yysfccustomer.util.Util;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -17,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +53,32 @@ public abstract class AppHarness {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Registers a member through UserRegister and logs in through UserLogin; returns the stored key. */
+	protected String signIn() throws Exception {
+		UserRegister register = Robolectric.setupActivity(UserRegister.class);
+		fill(register, R.id.username, "lili", R.id.password, "pw123", R.id.repeat_password, "pw123",
+				R.id.real, "李丽", R.id.phonenumber, "13800138000");
+		register.findViewById(R.id.sure).performClick();
+		waitFor(register::isFinishing);
+		UserLogin login = Robolectric.setupActivity(UserLogin.class);
+		fill(login, R.id.user_login_username, "lili", R.id.user_login_password, "pw123");
+		login.findViewById(R.id.login_Button).performClick();
+		waitFor(login::isFinishing);
+		return Util.getKeyValue(login, "userKey");
+	}
+
+	/** Types into the form: view id, text, view id, text, … */
+	protected static void fill(Activity activity, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
+	}
+
+	/** The class name of the activity that the given one started last. */
+	protected static String started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	/** The text of the latest toast, plain or from my_toast_view. */

@@ -78,6 +78,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		back = (LinearLayout) title.findViewById(R.id.title_right_ll);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
+		mine.setOnClickListener(this);
 		title.setTitleLeftText("返回");
 		title.setTitleLeftImg(R.drawable.title_back);
 		title.setTitleText("个人中心");
@@ -384,6 +385,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.title_right_ll:
+		case R.id.quit:
 			quit();
 			break;
 		case R.id.head:

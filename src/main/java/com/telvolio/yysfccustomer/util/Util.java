@@ -39,7 +39,6 @@ public class Util {
 		loadingDialog = new Dialog(context, R.style.my_dialog);
 		loadingDialog.setContentView(R.layout.loading_dialog);
 		((TextView) loadingDialog.findViewById(R.id.loading_dialog_tips)).setText(tips);
-		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 	}
 
