@@ -81,9 +81,10 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void loginStoresKeyAndOpensMain() throws Exception {
-		String key = signIn();
+		UserLogin login = signIn();
 		assertEquals("登陆成功", toast());
-		assertEquals(32, key.length());
+		assertEquals(MainActivity.class.getName(), started(login));
+		assertEquals(32, Util.getKeyValue(login, "userKey").length());
 		assertEquals("lili", ConfigValue.userModel.getMember_name());
 	}
 
@@ -107,7 +108,8 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void registerCreatesMember() throws Exception {
-		signIn();
+		register();
+		assertEquals("注册成功，请登陆", toast());
 		assertEquals("13800138000", server.members.get("lili").get("member_phone"));
 		assertEquals("1", server.members.get("lili").get("member_sex"));
 	}
@@ -127,7 +129,7 @@ public class AccountTest extends AppHarness {
 		}
 		register.findViewById(R.id.sex_woman).performClick();
 		fill(register, R.id.phonenumber, "13900139000");
-		signIn(); // takes the name lili first
+		register(); // takes the name lili first
 		register.findViewById(R.id.sure).performClick();
 		waitFor(() -> "用户名已存在".equals(toast()));
 		assertFalse(register.isFinishing());
@@ -208,7 +210,7 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
-	public void clearCacheAndQuit() throws Exception {
+	public void clearCacheQuitAndTitleButtons() throws Exception {
 		signIn();
 		MineActivity mine = Robolectric.setupActivity(MineActivity.class);
 		mine.findViewById(R.id.clear_cache).performClick();
@@ -217,5 +219,11 @@ public class AccountTest extends AppHarness {
 		assertEquals("", Util.getKeyValue(mine, "userKey"));
 		assertEquals(MainActivity.class.getName(), started(mine));
 		assertTrue(mine.isFinishing());
+		MineActivity other = Robolectric.setupActivity(MineActivity.class);
+		other.findViewById(R.id.title_right_ll).performClick();
+		assertEquals(MainActivity.class.getName(), started(other));
+		other = Robolectric.setupActivity(MineActivity.class);
+		other.findViewById(R.id.title_left_ll).performClick();
+		assertTrue(other.isFinishing());
 	}
 }

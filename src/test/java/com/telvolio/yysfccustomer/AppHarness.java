@@ -14,7 +14,6 @@ import com.telvolio.yysfccustomer.config.ConfigValue;
 import com.telvolio.yysfccustomer.model.GPoint;
 import com.telvolio.yysfccustomer.model.MainImageModel;
 import com.telvolio.yysfccustomer.model.UserInfor;
-import com.telvolio.yysfccustomer.util.Util;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -55,18 +54,23 @@ public abstract class AppHarness {
 		}
 	}
 
-	/** Registers a member through UserRegister and logs in through UserLogin; returns the stored key. */
-	protected String signIn() throws Exception {
+	/** Registers the member lili through UserRegister. */
+	protected void register() throws Exception {
 		UserRegister register = Robolectric.setupActivity(UserRegister.class);
 		fill(register, R.id.username, "lili", R.id.password, "pw123", R.id.repeat_password, "pw123",
 				R.id.real, "李丽", R.id.phonenumber, "13800138000");
 		register.findViewById(R.id.sure).performClick();
 		waitFor(register::isFinishing);
+	}
+
+	/** Registers lili and logs her in through UserLogin; returns the finished login screen. */
+	protected UserLogin signIn() throws Exception {
+		register();
 		UserLogin login = Robolectric.setupActivity(UserLogin.class);
 		fill(login, R.id.user_login_username, "lili", R.id.user_login_password, "pw123");
 		login.findViewById(R.id.login_Button).performClick();
 		waitFor(login::isFinishing);
-		return Util.getKeyValue(login, "userKey");
+		return login;
 	}
 
 	/** Types into the form: view id, text, view id, text, … */
