@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.telvolio.yysfccustomer.activity.UserLogin;
 import com.telvolio.yysfccustomer.activity.UserRegister;
+import com.android.volley.RequestQueue;
 import com.telvolio.yysfccustomer.config.ConfigValue;
+import com.telvolio.yysfccustomer.http.VolleyRequest;
 import com.telvolio.yysfccustomer.model.GPoint;
 import com.telvolio.yysfccustomer.model.MainImageModel;
 import com.telvolio.yysfccustomer.model.UserInfor;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +43,12 @@ public abstract class AppHarness {
 		ConfigValue.gPoint = new GPoint();
 	}
 
+	/** Cancels what this test left in flight, so that no answer reaches the next one, and stops the server. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Field queue = VolleyRequest.class.getDeclaredField("queue");
+		queue.setAccessible(true);
+		((RequestQueue) queue.get(null)).cancelAll(request -> true);
 		server.stop();
 	}
 

@@ -29,13 +29,12 @@ public class AppManager {
 	 */
 	public void finishActivity() {
 		if (!activityStack.isEmpty()) {
-			finishActivity(activityStack.lastElement());
+			activityStack.pop().finish();
 		}
 	}
 
-	public void finishActivity(Activity activity) {
+	public void removeActivity(Activity activity) {
 		activityStack.remove(activity);
-		activity.finish();
 	}
 
 	/**
