@@ -28,7 +28,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		title.findViewById(R.id.title_left_ll).setOnClickListener(this);
 		mProgress = (ProgressBar) findViewById(R.id.mProgress);
 		WebView web = (WebView) findViewById(R.id.web);
-		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		web.setWebChromeClient(new WebChromeClient() {
 
