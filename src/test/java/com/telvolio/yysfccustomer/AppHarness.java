@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.telvolio.yysfccustomer.activity.UserLogin;
 import com.telvolio.yysfccustomer.activity.UserRegister;
-import com.android.volley.RequestQueue;
 import com.telvolio.yysfccustomer.config.ConfigValue;
 import com.telvolio.yysfccustomer.http.VolleyRequest;
 import com.telvolio.yysfccustomer.model.GPoint;
