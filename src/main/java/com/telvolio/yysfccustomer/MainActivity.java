@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							String json = out.getDatas();
 							if (json.contains("error")) {
 								Util.showToast(context, Util.error(json));
-							} else {
+							} else if (ConfigValue.imgList.isEmpty()) {
 								
 								MainImageListModel list = gson.fromJson(json,
 										new TypeToken<MainImageListModel>() {
@@ -208,6 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (handler == null) {
 			handler = new Handler();
 		}
+		handler.removeCallbacks(rollBanner);
 		handler.post(rollBanner);
 	}
 

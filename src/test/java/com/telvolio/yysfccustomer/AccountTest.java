@@ -138,6 +138,7 @@ public class AccountTest extends AppHarness {
 	@Test
 	public void editProfileUpdatesUser() throws Exception {
 		signIn();
+		server.members.get("lili").put("member_sex", "0");
 		MineActivity mine = Robolectric.setupActivity(MineActivity.class);
 		waitFor(() -> "13800138000".equals(text(mine, R.id.phoneNum)));
 		mine.findViewById(R.id.change_data).performClick();
@@ -151,6 +152,7 @@ public class AccountTest extends AppHarness {
 		waitFor(() -> "信息修改成功".equals(toast()));
 		assertEquals("13700137000", ConfigValue.userModel.getMember_phone());
 		assertEquals("13700137000", server.members.get("lili").get("member_phone"));
+		assertEquals("0", server.members.get("lili").get("member_sex"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.telvolio.yysfccustomer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.telvolio.yysfccustomer.share.Share;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ScreensTest extends AppHarness {
 
@@ -89,6 +91,7 @@ public class ScreensTest extends AppHarness {
 	public void pictureThatFailsToLoadIsToasted() throws Exception {
 		open(ShowImageZoomActivity.class, "http://203.0.113.10/data/upload/missing.png");
 		waitFor(() -> "Input/Output error".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

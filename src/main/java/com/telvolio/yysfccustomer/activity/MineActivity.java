@@ -336,7 +336,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 				head.setImageBitmap(showBmp);
 				Bitmap bm = BitmapUtil.comp(bitmap, 200, 240);
 				uploadAvatar(bm);
-				if (bitmap != null && bitmap.isRecycled()) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}

@@ -44,6 +44,7 @@ public class ShowImageZoomActivity extends Activity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						Util.dismissLoadingDialog();
 						String message = null;
 						switch (failReason.getType()) {
 						case IO_ERROR:

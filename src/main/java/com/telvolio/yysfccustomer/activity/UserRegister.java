@@ -88,6 +88,8 @@ public class UserRegister extends BaseActivity implements View.OnClickListener
 			username.setText(ConfigValue.userModel.getMember_name());
 			real.setText(ConfigValue.userModel.getTrue_name());
 			phonenumber.setText(ConfigValue.userModel.getMember_phone());
+			if("0".equals(ConfigValue.userModel.getMember_sex()))
+				onClick(findViewById(R.id.sex_woman));
 			break;
 
 		default:
