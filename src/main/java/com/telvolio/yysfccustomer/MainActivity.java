@@ -68,7 +68,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		setContentView(R.layout.main);
 
 		context = this;
-		TZBYApplication app = (TZBYApplication) getApplication();
 		mLocationClient = TZBYApplication.mLocationClient;
 		initView();
 		if(ConfigValue.imgList!=null&&ConfigValue.imgList.size()>0){
@@ -182,11 +181,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			viewPager.setAdapter(new SlideImageAdapter(MainActivity.this,
 					imageViewList));
 
-			RelativeLayout.LayoutParams ra = new RelativeLayout.LayoutParams(-1, pagerH);
+			RelativeLayout.LayoutParams ra = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, pagerH);
 
 			viewPager.setLayoutParams(ra);
 			viewPager
-					.setOnPageChangeListener(new MainActivity.ImagePageChangeListener());
+					.setOnPageChangeListener(new ImagePageChangeListener());
 			viewPager.setCurrentItem(0);
 
 		}
