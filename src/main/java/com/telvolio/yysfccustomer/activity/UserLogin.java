@@ -37,9 +37,9 @@ public class UserLogin extends BaseActivity implements View.OnClickListener
 	TextView login_Button,register,find_password;
 	EditText username,userpssword;
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		context=this;
 		setContentView(R.layout.login_activity_view);
 		initView();

@@ -53,9 +53,9 @@ public class UserRegister extends BaseActivity implements View.OnClickListener
 	
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		context=this;
 		setContentView(R.layout.user_register_activity_view);
 		flag=getIntent().getIntExtra("isLogin", 0);
