@@ -66,30 +66,30 @@ public class UserLogin extends BaseActivity implements View.OnClickListener
 
 	private void prepare()
 	{
-		String name,phone;
+		String name,password;
 		name=username.getText().toString().trim();
-		phone=userpssword.getText().toString().trim();
+		password=userpssword.getText().toString().trim();
 		if(name==null||name.equals(""))
 		{
 			Util.showMyToast(UserLogin.this, "用户名不能为空");
 			return;
 		}
 		
-		if(phone==null||phone.equals(""))
+		if(password==null||password.equals(""))
 		{
 			Util.showMyToast(this, "密码不能为空");
 			return;
 		}
-		Login(name, phone);
+		Login(name, password);
 	}
 	
-	private void Login(String name,String phone)
+	private void Login(String name,String password)
 	{
 		Util.showLoadingDialog(context, "请稍定···");
 		HashMap<String, String> map=new HashMap<>();
 		map.put("member_name", name);
-		map.put("member_phone", phone);
-		map.put("member_passwd", phone);
+		map.put("member_phone", password);
+		map.put("member_passwd", password);
 		map.put("member_type", "1");
 		map.put("client", "android");
 		StringRequestByPost request=new StringRequestByPost("http://203.0.113.1/mobile/index.php?act=login&op=index", map,new StringRequestByPost.OnHaveResultLinstener() {

@@ -149,7 +149,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener
 		switch (flag)
 		{
 		case 0:
-			getUserInfor();
+			registerUser();
 			break;
 		case 1:
 			submitInfor();
@@ -159,7 +159,7 @@ public class UserRegister extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private void getUserInfor()
+	private void registerUser()
 	{
 		Util.showLoadingDialog(context, "数据提交中···");
 		HashMap<String, String> map=new HashMap<>();
